@@ -1,0 +1,8 @@
+package net.brabelio.maktaba;
+
+import com.getcapacitor.BridgeActivity;
+
+/**
+ * Body stays empty; all behavior is inherited from Capacitor's BridgeActivity.
+ */
+public class MainActivity extends BridgeActivity {}
